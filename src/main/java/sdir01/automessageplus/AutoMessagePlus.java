@@ -75,8 +75,8 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
             String sound = ((ConfigurationSection) section.get(player)).getString("sound");
             String type = ((ConfigurationSection) section.get(player)).getString("type");
 
-            // Delay is cooldown*20 ticks and the repeat period is cooldown*15 ticks, so cooldown
-            // 60 first fires after 1200 ticks (60 s at 20 ticks/s), then every 900 ticks (45 s).
+            // Delay and repeat period are both cooldown*20 ticks, so cooldown 60 first fires after
+            // 1200 ticks (60 s at 20 ticks/s), then every 1200 ticks (60 s).
             // The field keeps only the last profile's task id; all tasks are cancelled together by
             // cancelTasks(this).
             AutoMessagePlus = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
@@ -165,15 +165,12 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
                                         p.playSound(p.getLocation(), Sound.valueOf(sound), 10, 1);
                                     }
                                 } else if (type.equalsIgnoreCase("message")) {
-                                    // Here placeholders are replaced in the message alone, before
-                                    // colour translation, so the prefix is not searched and '&'
-                                    // codes inside a display name or world name get translated.
-                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + " " + messages.get(random.nextInt(messages.size()))
+                                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', (prefix + " " + messages.get(random.nextInt(messages.size()))))
                                             .replaceAll("<username>", p.getDisplayName())
                                             .replaceAll("<level>", String.valueOf(p.getLevel()))
                                             .replaceAll("<world>", p.getWorld().getName())
                                             .replaceAll("<health>", String.valueOf(p.getHealth()))
-                                            .replaceAll("<online_players>", String.valueOf(getServer().getOnlinePlayers().size()))));
+                                            .replaceAll("<online_players>", String.valueOf(getServer().getOnlinePlayers().size())));
 
                                     if (!sound.equalsIgnoreCase("none")) {
                                         p.playSound(p.getLocation(), Sound.valueOf(sound), 10, 1);
@@ -183,7 +180,7 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
                         }
                     }
                 }
-            }, (cooldown * 20), (cooldown * 15));
+            }, (cooldown * 20), (cooldown * 20));
         });
     }
 
