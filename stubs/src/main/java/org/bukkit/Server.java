@@ -77,8 +77,7 @@ public class Server {
         try {
             switch (words[0]) {
                 case "join":
-                    players.put(words[1], new Player(words[1], Arrays.copyOfRange(words, 2, words.length)));
-                    System.out.println(words[1] + " joined the game.");
+                    join(words[1], Arrays.copyOfRange(words, 2, words.length));
                     break;
                 case "op":
                     players.get(words[1]).op = true;
@@ -95,6 +94,13 @@ public class Server {
         } catch (RuntimeException e) {
             System.out.println("Could not run '" + line + "': " + e);
         }
+    }
+
+    public Player join(String name, String... permissions) {
+        Player player = new Player(name, permissions);
+        players.put(name, player);
+        System.out.println(name + " joined the game.");
+        return player;
     }
 
     public void dispatch(CommandSender sender, String line) {
