@@ -204,9 +204,11 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
                     int size = section.getKeys(false).size();
                     sender.sendMessage(ChatColor.GREEN + "Loaded ["
                             + ChatColor.YELLOW + size + ChatColor.GREEN + "] profile(s).");
+                    return true;
 
                 } else if (args[0].equalsIgnoreCase("help")) {
                     sender.sendMessage("" + ChatColor.RED + ChatColor.BOLD + "/amp reload " + ChatColor.GRAY + "- Reload configuration and Tasks.");
+                    return true;
                 }
         }
         // Returning false makes Bukkit also send the command's usage text.

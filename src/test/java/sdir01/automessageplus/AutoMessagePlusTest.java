@@ -115,7 +115,7 @@ public class AutoMessagePlusTest {
         String credits = "§c§lAutoMessage+ §7by§b§o Alex Rowan";
         assertEquals(Arrays.asList(credits, USAGE, credits, USAGE), alex.got);
         assertEquals(Collections.singletonList(USAGE), bob.got);
-        assertEquals(Arrays.asList("§c§l/amp reload §7- Reload configuration and Tasks.", USAGE), console);
+        assertEquals(Collections.singletonList("§c§l/amp reload §7- Reload configuration and Tasks."), console);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class AutoMessagePlusTest {
         console.clear();
         server.console("amp reload");
         server.getScheduler().run(20);
-        assertEquals(Arrays.asList("§aLoaded [§e2§a] profile(s).", USAGE), console);
+        assertEquals(Collections.singletonList("§aLoaded [§e2§a] profile(s)."), console);
         assertEquals(Arrays.asList(" new", " new"), alex.got);
     }
 }
