@@ -25,7 +25,7 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
     /**
      * Holds the id of the most recently scheduled profile task.
      */
-    private int AutoMessagePlus;
+    private int taskId;
 
     @Override
     public void onEnable() {
@@ -79,7 +79,7 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
             // 1200 ticks (60 s at 20 ticks/s), then every 1200 ticks (60 s).
             // The field keeps only the last profile's task id; all tasks are cancelled together by
             // cancelTasks(this).
-            AutoMessagePlus = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+            taskId = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
                 @Override
                 public void run() {
                     Random random = new Random();
