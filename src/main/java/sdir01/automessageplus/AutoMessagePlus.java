@@ -64,16 +64,16 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
 
         ConfigurationSection section = getConfig().getConfigurationSection("profiles");
         Set<String> profiles = section.getKeys(false);
-        profiles.forEach(player -> {
+        profiles.forEach(profile -> {
             // Profile values are read once per load; edits take effect only after a reload.
-            int cooldown = ((ConfigurationSection) section.get(player)).getInt("cooldown");
-            int cooldownbossbarapi = ((ConfigurationSection) section.get(player)).getInt("bossbarapi-time");
+            int cooldown = ((ConfigurationSection) section.get(profile)).getInt("cooldown");
+            int cooldownbossbarapi = ((ConfigurationSection) section.get(profile)).getInt("bossbarapi-time");
 
-            String prefix = ((ConfigurationSection) section.get(player)).getString("prefix");
-            List<String> messages = ((ConfigurationSection) section.get(player)).getStringList("messages-list");
-            String permission = ((ConfigurationSection) section.get(player)).getString("permission");
-            String sound = ((ConfigurationSection) section.get(player)).getString("sound");
-            String type = ((ConfigurationSection) section.get(player)).getString("type");
+            String prefix = ((ConfigurationSection) section.get(profile)).getString("prefix");
+            List<String> messages = ((ConfigurationSection) section.get(profile)).getStringList("messages-list");
+            String permission = ((ConfigurationSection) section.get(profile)).getString("permission");
+            String sound = ((ConfigurationSection) section.get(profile)).getString("sound");
+            String type = ((ConfigurationSection) section.get(profile)).getString("type");
 
             // Delay and repeat period are both cooldown*20 ticks, so cooldown 60 first fires after
             // 1200 ticks (60 s at 20 ticks/s), then every 1200 ticks (60 s).
@@ -96,8 +96,8 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
 
                                             // Color and Style valueOf need the exact enum constant
                                             // name, else IllegalArgumentException.
-                                            String bossbarcolor = ((ConfigurationSection) section.get(player)).getString("bossbarapi-color");
-                                            String bossbarstyle = ((ConfigurationSection) section.get(player)).getString("bossbarapi-type");
+                                            String bossbarcolor = ((ConfigurationSection) section.get(profile)).getString("bossbarapi-color");
+                                            String bossbarstyle = ((ConfigurationSection) section.get(profile)).getString("bossbarapi-type");
 
                                             // Clearing first leaves at most one bar shown at a
                                             // time.
@@ -144,8 +144,8 @@ public class AutoMessagePlus extends JavaPlugin implements Listener {
                                 if (type.equalsIgnoreCase("bossbarapi")) {
                                     if (getServer().getPluginManager().getPlugin("BossBarAPI").isEnabled()) {
 
-                                        String bossbarcolor = ((ConfigurationSection) section.get(player)).getString("bossbarapi-color");
-                                        String bossbarstyle = ((ConfigurationSection) section.get(player)).getString("bossbarapi-type");
+                                        String bossbarcolor = ((ConfigurationSection) section.get(profile)).getString("bossbarapi-color");
+                                        String bossbarstyle = ((ConfigurationSection) section.get(profile)).getString("bossbarapi-type");
 
                                         BossBarAPI.removeAllBars(p);
                                         BossBarAPI.addBar(p, new TextComponent(ChatColor.translateAlternateColorCodes('&', (prefix + " " + messages.get(random.nextInt(messages.size()))))
